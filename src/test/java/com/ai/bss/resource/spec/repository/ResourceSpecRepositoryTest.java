@@ -78,7 +78,7 @@ class ResourceSpecRepositoryTest {
 		save("Valve", "M2", 2);
 		assertEquals(id, repo.findByDeviceModelAndVendorCode("M1", "v-M1").getSpecId());
 		assertNull(repo.findByDeviceModelAndVendorCode("M1", "v-M2"));
-		assertNull(repo.findBySpecId(id + 99));
+		assertNull(repo.findBySpecId(-1L));
 		assertEquals(List.of(id), ids(repo.findBySpecName("Meter")));
 		assertEquals(List.of(id), ids(repo.findByDeviceModel("M1")));
 		assertEquals(List.of(id), ids(repo.findByProductKey("k-M1")));
